@@ -1,0 +1,77 @@
+package com.renvirex.xmobile.hostapplib;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.android.gcm.GCMBaseIntentService;
+
+public class GCMXmobileIntentService extends GCMBaseIntentService  {
+
+	/**
+	 * Used as the notification id and incremented per message, so notifications stack instead of
+	 * replacing each other. It restarts at 0 with the process, so ids can repeat.
+	 */
+	static int pushIndex = 0;
+	
+	@Override
+	protected void onRegistered(Context context, String regId) {
+
+		// With no callback set, the registration id is passed nowhere.
+		if (HostApp.getNotificationEventCallback() !=  null) {
+
+			HostApp.getNotificationEventCallback().OnNotificationIdChanged(regId, "gcm");
+		}
+	}
+	
+	@Override
+	protected void onUnregistered(Context context, String regId) {
+	}
+	
+	@Override
+	protected void onMessage(Context context, Intent intent) 
+	{
+		String message = intent.getStringExtra("payload");
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+
+		builder.setContentText(message);
+		builder.setTicker(message);
+		builder.setContentTitle(HostApp.getAppName());
+		builder.setSmallIcon(HostApp.getAppIcon());
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+		builder.setAutoCancel(true);
+
+		// Create intent to start app
+		Intent startAppIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // Forwarded so the launched activity can read the message.
+        startAppIntent.putExtra("payload", message);
+		// Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent.
+		// The newest payload replaces the extras seen when tapping older ones.
+		PendingIntent openUnityPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				
+		builder.setContentIntent(openUnityPendingIntent);
+		
+		Notification not = builder.build();
+		notificationManager.notify(pushIndex++, not);
+		
+		// Runs after the notification is posted.
+		if (HostApp.getNotificationEventCallback() !=  null) {
+			HostApp.getNotificationEventCallback().OnNotificationReceived(message);
+		}
+	}
+
+	@Override
+	protected void onError(Context context, String errorId) {
+	}
+	
+	@Override
+	protected boolean onRecoverableError(Context context, String errorId) {
+		return super.onRecoverableError(context, errorId);
+	}
+
+}

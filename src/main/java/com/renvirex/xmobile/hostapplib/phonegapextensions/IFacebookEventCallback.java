@@ -1,0 +1,5 @@
+package com.renvirex.xmobile.hostapplib.phonegapextensions;
+
+public interface IFacebookEventCallback {
+	void OnFacebookSessionStateChanged();
+}

@@ -1,0 +1,6 @@
+package com.renvirex.xmobile.hostapplib.phonegapextensions;
+
+public interface IPaymentEventReceiver {
+	void OnPaymentFinished();
+	void OnPaymentFailed();
+}
