@@ -36,6 +36,8 @@ public class AppConfig {
 		 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// Without namespace processing a parser may hand endElement an empty localName.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			// Needs HostApp.onCreate to have run first. If the context is still null, the
 			// exception is caught below and all values stay "".

@@ -19,6 +19,7 @@ public class PG_Payment extends Plugin implements IPaymentEventReceiver {
     public PluginResult execute(String action, JSONArray args, String callbackId) {
     	if (action.equals("Initialize")) {
     		initialize();
+    		return new PluginResult(Status.OK);
     	}
         else if (action.equals("StartPayment"))
         {

@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the MobileAppTracker SDK's install referrer receiver (a tracking service, not
+ * rebuilt): logs the referrer.
+ */
+package com.mobileapptracker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class Tracker extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d(MobileAppTracker.TAG, "referrer " + intent.getStringExtra("referrer"));
+	}
+}
