@@ -1,6 +1,7 @@
 package com.renvirex.xmobile.hostapplib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.apache.cordova.CordovaWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** What the device does around the app in a run or a test: install, Google Play, the page's calls. */
 public final class AppHost {
@@ -85,6 +87,18 @@ public final class AppHost {
 			Thread.sleep(10);
 		}
 		assertEquals(statement, lastJavascript(activity));
+	}
+
+	/** Runs the main looper until the tag logged the message, while work off the UI thread goes on. */
+	public static void awaitLog(String tag, String message) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+				if (item.msg.equals(message)) return;
+			}
+			Thread.sleep(10);
+		}
+		fail(tag + " did not log " + message);
 	}
 
 	public static void idle() {
