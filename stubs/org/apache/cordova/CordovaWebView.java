@@ -57,19 +57,21 @@ public class CordovaWebView extends WebView {
 
 	PluginResult exec(String service, String action, String callbackId, String arguments) {
 		Log.d(TAG, "exec " + service + "." + action + " " + arguments);
-		try {
-			Plugin plugin = plugins.get(service);
-			if (plugin == null) {
+		Plugin plugin = plugins.get(service);
+		if (plugin == null) {
+			try {
 				plugin = (Plugin) Class.forName(pluginClasses.get(service)).newInstance();
-				plugin.webView = this;
-				plugins.put(service, plugin);
+			} catch (Exception e) {
+				Log.e(TAG, "No plug-in for " + service + ": " + e);
+				return new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
 			}
+			plugin.webView = this;
+			plugins.put(service, plugin);
+		}
+		try {
 			return plugin.execute(action, new JSONArray(arguments), callbackId);
 		} catch (JSONException e) {
 			return new PluginResult(PluginResult.Status.JSON_EXCEPTION);
-		} catch (Exception e) {
-			Log.e(TAG, "No plug-in for " + service + ": " + e);
-			return new PluginResult(PluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
 		}
 	}
 
