@@ -50,9 +50,8 @@ public class GCMXmobileIntentService extends GCMBaseIntentService  {
 		Intent startAppIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // Forwarded so the launched activity can read the message.
         startAppIntent.putExtra("payload", message);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent.
-		// The newest payload replaces the extras seen when tapping older ones.
-		PendingIntent openUnityPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification id as request code gives each notification its own PendingIntent and payload.
+		PendingIntent openUnityPendingIntent = PendingIntent.getActivity(context, pushIndex, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 		builder.setContentIntent(openUnityPendingIntent);
 		

@@ -460,15 +460,15 @@ public abstract class HostAppActivity extends DroidGap{
 				ImageView imageView = (ImageView) itemView.findViewWithTag("image");
 				
 				if (m_tabBar.getSelectedItem() == i) {
-					itemView.setBackground(getResources().getDrawable(m_tabBar.getSelectionHightlightResId()));
+					itemView.setBackgroundDrawable(getResources().getDrawable(m_tabBar.getSelectionHightlightResId()));
 					imageView.setImageDrawable(getResources().getDrawable(item.getImageActiveDrawable()));
 					textView.setTextColor(Color.LTGRAY);
 				} else if (item.isDisabled() && item.hasDisabledDrawable()){
-					itemView.setBackground(null);
+					itemView.setBackgroundDrawable(null);
 					imageView.setImageDrawable(getResources().getDrawable(item.getImageDisabledDrawable()));
 					textView.setTextColor(Color.DKGRAY);
 				} else {
-					itemView.setBackground(null);
+					itemView.setBackgroundDrawable(null);
 					imageView.setImageDrawable(getResources().getDrawable(item.getImageDrawable()));
 					textView.setTextColor(Color.LTGRAY);
 				}
