@@ -460,7 +460,7 @@ public abstract class HostAppActivity extends DroidGap{
 				ImageView imageView = (ImageView) itemView.findViewWithTag("image");
 				
 				if (m_tabBar.getSelectedItem() == i) {
-					itemView.setBackgroundDrawable(getResources().getDrawable(m_tabBar.getSelectionHightlightResId()));
+					itemView.setBackgroundDrawable(getResources().getDrawable(m_tabBar.getSelectionHighlightResId()));
 					imageView.setImageDrawable(getResources().getDrawable(item.getImageActiveDrawable()));
 					textView.setTextColor(Color.LTGRAY);
 				} else if (item.isDisabled() && item.hasDisabledDrawable()){

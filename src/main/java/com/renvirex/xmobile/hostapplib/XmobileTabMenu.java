@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class XmobileTabMenu {
     private boolean isVisible;
     private ArrayList<XmobileMenuItem> items;
-    private int selectionHightlightResId;
+    private int selectionHighlightResId;
     private int selectedItem;
 
     public XmobileTabMenu() {
         items = new ArrayList<XmobileMenuItem>();
         // -1 means no highlight resource has been set.
-        selectionHightlightResId = -1;
+        selectionHighlightResId = -1;
         // -1 means no item is selected.
         selectedItem = -1;
     }
@@ -77,12 +77,12 @@ public class XmobileTabMenu {
     
     /**
     Set the highlight resource for the selected menu item. */
-    public void setSelectionHightlightResId(int selectionHightlightResId) {
-        this.selectionHightlightResId = selectionHightlightResId;
+    public void setSelectionHighlightResId(int selectionHighlightResId) {
+        this.selectionHighlightResId = selectionHighlightResId;
     }
 
-    public int getSelectionHightlightResId() {
-        return selectionHightlightResId;
+    public int getSelectionHighlightResId() {
+        return selectionHighlightResId;
     }
 
 }

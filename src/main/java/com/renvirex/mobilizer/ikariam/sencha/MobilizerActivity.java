@@ -44,7 +44,7 @@ public class MobilizerActivity extends HostAppActivity  {
         appView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                               ViewGroup.LayoutParams.MATCH_PARENT));
          
-        getTabBar().setSelectionHightlightResId(R.drawable.back_highlight);
+        getTabBar().setSelectionHighlightResId(R.drawable.back_highlight);
                     
         m_tabBarView = (LinearLayout)findViewById(R.id.menu);
         
