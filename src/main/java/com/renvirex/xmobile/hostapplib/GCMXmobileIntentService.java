@@ -51,12 +51,12 @@ public class GCMXmobileIntentService extends GCMBaseIntentService  {
         // Forwarded so the launched activity can read the message.
         startAppIntent.putExtra("payload", message);
 		// The notification id as request code gives each notification its own PendingIntent and payload.
-		PendingIntent openUnityPendingIntent = PendingIntent.getActivity(context, pushIndex, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent openAppPendingIntent = PendingIntent.getActivity(context, pushIndex, startAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
-		builder.setContentIntent(openUnityPendingIntent);
+		builder.setContentIntent(openAppPendingIntent);
 		
-		Notification not = builder.build();
-		notificationManager.notify(pushIndex++, not);
+		Notification notification = builder.build();
+		notificationManager.notify(pushIndex++, notification);
 		
 		// Runs after the notification is posted.
 		if (HostApp.getNotificationEventCallback() !=  null) {

@@ -121,14 +121,14 @@ public abstract class HostAppActivity extends DroidGap{
 				Log.e(TAG,"Failed to query inventory: " + result);
 			} else {
 				List<SkuDetails> skuDetails = inventory.getAllProducts();
-				for(SkuDetails iList : skuDetails){
-					String priceMicro = iList.getPriceAmountMicros();
+				for(SkuDetails details : skuDetails){
+					String priceMicro = details.getPriceAmountMicros();
 					// micro units to cents
 					Double price = Double.parseDouble(priceMicro)/10000;
 					Log.d(TAG,"price is "+ price);					
 					Adjust.trackRevenue(price);
 					if (mobileAppTracker != null) {
-						mobileAppTracker.measureAction("purchase",price/100,iList.getPriceCurrencyCode());
+						mobileAppTracker.measureAction("purchase",price/100,details.getPriceCurrencyCode());
 					}
 				}
 			}
@@ -496,8 +496,8 @@ public abstract class HostAppActivity extends DroidGap{
 		invalidateTabBarItems();
 	}
 
-	public void setTabBarItemBadge(int id, String inbound) {
-		m_tabBar.getItem(id).setBadgeText(inbound);
+	public void setTabBarItemBadge(int id, String badgeText) {
+		m_tabBar.getItem(id).setBadgeText(badgeText);
 		invalidateTabBarItems();
 	}
 
@@ -517,11 +517,11 @@ public abstract class HostAppActivity extends DroidGap{
 	
 	public void loginFacebook() {
 		if (!AppConfig.getInstance().getFacebookAppId().equals("")) {
-			Session remember = Session.getActiveSession();
-			if (remember.isOpened()) {
+			Session session = Session.getActiveSession();
+			if (session.isOpened()) {
 				return;
 			}
-			if (remember.isClosed()) {
+			if (session.isClosed()) {
 				Session.setActiveSession(new Session.Builder(getBaseContext())
 				.setApplicationId(AppConfig.getInstance().getFacebookAppId())
 				.build());
@@ -603,12 +603,12 @@ public abstract class HostAppActivity extends DroidGap{
 			Log.d(TAG,"Query inventory was successful.");	
 
 			List<Purchase> inv = inventory.getAllPurchases();
-			for(Purchase iList: inv){
-				if(!verifyDeveloperPayload(iList)){
+			for(Purchase ownedPurchase: inv){
+				if(!verifyDeveloperPayload(ownedPurchase)){
 					Log.e(TAG,"");
 					continue;
 				}
-				mHelper.verifyPurchaseAsync(iList, new IabHelper.VerifyPurchaseFinishedListener() {
+				mHelper.verifyPurchaseAsync(ownedPurchase, new IabHelper.VerifyPurchaseFinishedListener() {
 					public void onVerifyPurchaseFinished(boolean isValid,Purchase purchase) {
 						if(isValid){
 							Log.d(TAG,"Consuming purchase.");

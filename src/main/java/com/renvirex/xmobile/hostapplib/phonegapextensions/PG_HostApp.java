@@ -46,14 +46,14 @@ public class PG_HostApp extends Plugin {
 	}
 
 	static String saltedSha1(String hashId) {
-		MessageDigest mDigest;
+		MessageDigest digest;
 		try {
-			mDigest = MessageDigest.getInstance("SHA-1");
+			digest = MessageDigest.getInstance("SHA-1");
 		} catch (NoSuchAlgorithmException e) {
 			return hashId;
 		}
 
-		byte[] result = mDigest.digest((hashId + Salt).getBytes());
+		byte[] result = digest.digest((hashId + Salt).getBytes());
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < result.length; i++) {
 			sb.append(Integer.toString((result[i] & 0xff) + 0x100, 16)

@@ -79,9 +79,9 @@ public class PG_NativeMenu extends Plugin {
 		HostAppActivity.getInstance().setTabBarItemText(index, text);
 	}
 
-	private void setItemUrl(int index, String text) {
-		Log.i("JSBRIDGE", "NativeMenu.SetItemUrl(" + index + ", \"" + text + "\") called");
-		HostAppActivity.getInstance().setTabBarItemUrl(index, text);
+	private void setItemUrl(int index, String url) {
+		Log.i("JSBRIDGE", "NativeMenu.SetItemUrl(" + index + ", \"" + url + "\") called");
+		HostAppActivity.getInstance().setTabBarItemUrl(index, url);
 	}
 	
 	private void setItemBadge(int index, String text) {
