@@ -37,7 +37,7 @@ public class GCMXmobileIntentService extends GCMBaseIntentService  {
 		String message = intent.getStringExtra("payload");
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		builder.setContentText(message);
 		builder.setTicker(message);

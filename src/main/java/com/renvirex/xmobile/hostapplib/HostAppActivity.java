@@ -124,7 +124,7 @@ public abstract class HostAppActivity extends DroidGap{
 				for(SkuDetails details : skuDetails){
 					String priceMicro = details.getPriceAmountMicros();
 					// micro units to cents
-					Double price = Double.parseDouble(priceMicro)/10000;
+					double price = Double.parseDouble(priceMicro)/10000;
 					Log.d(TAG,"price is "+ price);					
 					Adjust.trackRevenue(price);
 					if (mobileAppTracker != null) {

@@ -96,4 +96,4 @@ public class XmobileMenuItem {
         return this.disabled;
     }
 
-};
+}

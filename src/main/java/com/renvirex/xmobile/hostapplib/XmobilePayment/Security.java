@@ -49,8 +49,7 @@ public class Security {
 					+ URLEncoder.encode(purchase.getExtraData().getString("serverLang"), "UTF-8");
 			JSONObject json = JSONReader.readFromUrl(request);
 			Log.d(TAG, "Response: " + json.toString());
-			String tmp = json.getString("success");
-			res = "true".equals(tmp);
+			res = "true".equals(json.getString("success"));
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		} catch (JSONException e) {

@@ -59,8 +59,7 @@ public class PG_HostApp extends Plugin {
 			sb.append(Integer.toString((result[i] & 0xff) + 0x100, 16)
 					.substring(1));
 		}
-		hashId = sb.toString();
-		return hashId;
+		return sb.toString();
 	}
 
 	private void Initialize(int hostAppJsVersion, String cordovaJsVersion) {
