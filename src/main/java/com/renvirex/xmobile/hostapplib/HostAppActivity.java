@@ -245,7 +245,7 @@ public abstract class HostAppActivity extends DroidGap{
 			}
 		}
 
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Method f = WebSettings.class.getMethod("setNavDump",boolean.class);
 				f.invoke(appView.getSettings(), Build.MANUFACTURER.contains("HTC"));
@@ -573,7 +573,7 @@ public abstract class HostAppActivity extends DroidGap{
     		for (Signature signature : packageInfo.signatures) {
     			MessageDigest msgDigest = MessageDigest.getInstance("SHA");        
     			msgDigest.update(signature.toByteArray());        
-    			Log.d("KeyHash: ", Base64.encodeToString(msgDigest.digest(), 0));        
+    			Log.d("KeyHash: ", Base64.encodeToString(msgDigest.digest(), Base64.DEFAULT));        
     		}				
     	} catch (PackageManager.NameNotFoundException e) {
     	} catch (NoSuchAlgorithmException e) {

@@ -27,7 +27,7 @@ public class Identifikation {
 	}
 
 	public String getSerial() {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			String serial = Build.SERIAL;
 			if (!serial.equals("unknown")) {
 				return serial;

@@ -34,7 +34,7 @@ public class PG_PushNotifications extends Plugin implements INotificationEventCa
 
 	void Initialize() {
 		Log.i("JSBRIDGE", "PushNotifications.Initialize() called");
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			Activity activity = (Activity)HostAppActivity.getInstance().getContext();
 			GCMRegistrar.checkDevice(activity);
